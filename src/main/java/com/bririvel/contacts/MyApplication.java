@@ -1,0 +1,23 @@
+package com.bririvel.contacts;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MyApplication extends Application {
+    private static Context context;
+    private static XTLog xtLogger;
+
+    public void onCreate() {
+        super.onCreate();
+        // Kept static so getAppContext works anywhere; it returns null until onCreate has run.
+        MyApplication.context = getApplicationContext();
+        MyApplication.xtLogger= new XTLog(MyApplication.context);
+    }
+
+    public static Context getAppContext() {
+        return MyApplication.context;
+    }
+
+    public static void logToXTLog(String text){
+    }
+}
