@@ -3,6 +3,8 @@ package com.bririvel.contacts;
 import android.app.Application;
 import android.content.Context;
 
+import timber.log.Timber;
+
 public class MyApplication extends Application {
     private static Context context;
     private static XTLog xtLogger;
@@ -12,6 +14,7 @@ public class MyApplication extends Application {
         // Kept static so getAppContext works anywhere; it returns null until onCreate has run.
         MyApplication.context = getApplicationContext();
         MyApplication.xtLogger= new XTLog(MyApplication.context);
+        Timber.plant(MyApplication.xtLogger);
     }
 
     public static Context getAppContext() {
@@ -19,5 +22,6 @@ public class MyApplication extends Application {
     }
 
     public static void logToXTLog(String text){
+        xtLogger.i(text);
     }
 }

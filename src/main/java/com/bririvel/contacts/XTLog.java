@@ -32,6 +32,7 @@ public class XTLog extends Timber.DebugTree {
     public XTLog(Context context)
     {
         super();
+        configureLogger(context.getFilesDir().getAbsolutePath());
     }
 
     private void configureLogger(String path) {

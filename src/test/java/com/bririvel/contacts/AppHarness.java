@@ -1,0 +1,178 @@
+package com.bririvel.contacts;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bririvel.contacts.connection.PostHandler;
+import com.bririvel.contacts.database.DAO;
+import com.bririvel.contacts.view.GUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.BaseStation;
+import stubs.PhoneListService;
+
+/**
+ * Runs the app as Android would: MyApplication, then each activity that the app starts, the one
+ * before it paused; the stand-ins of stubs/ serve on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected final PhoneListService service = new PhoneListService();
+    private final List<BaseStation> bases = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        // The app's singletons outlive one test's application.
+        for (Class<?> singleton : new Class<?>[]{DAO.class, GUI.class, PostHandler.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
+        wifi("HomeNet");
+        service.start();
+    }
+
+    @After
+    public void stopServers() {
+        service.stop();
+        for (BaseStation base : bases) {
+            base.stop();
+        }
+    }
+
+    /** A started base station, listed by the phone-list service. */
+    protected BaseStation base(String address, String pin, String... handsets) throws Exception {
+        BaseStation base = new BaseStation(address, pin);
+        for (int i = 0; i < handsets.length; i++) {
+            base.addHandset(i + 1, handsets[i], "", true);
+        }
+        base.start();
+        bases.add(base);
+        service.baseStations.add(base);
+        return base;
+    }
+
+    /** The phone's Wi-Fi: connected to ssid, or off for null. */
+    protected static void wifi(String ssid) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (ssid == null) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            return;
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The manifest's launcher activity, started. */
+    protected Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the activity that the app starts next, and starts it. */
+    protected Activity next() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Ends the top activity and resumes the one below it. */
+    protected Activity back() {
+        stack.remove(stack.size() - 1).pause().stop().destroy();
+        return stack.get(stack.size() - 1).restart().resume().get();
+    }
+
+    /** Rebuilds the top activity, as after the app was ended and started again. */
+    protected Activity recreate() {
+        return stack.get(stack.size() - 1).recreate().get();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited in vain");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a dialog that holds the text, and returns it. */
+    protected static Dialog dialogWith(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts that the view and its children show, each on a line. */
+    protected static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    protected static String string(int id, Object... args) {
+        String text = RuntimeEnvironment.getApplication().getString(id, args);
+        assertNotNull(text);
+        return text;
+    }
+}
