@@ -24,19 +24,11 @@
  */
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
-public class BaseStation {
+public class BaseStation extends HttpStub {
     public static class Handset {
         public final int number;
         public final String name;
@@ -67,7 +59,6 @@ public class BaseStation {
     public int slowStatusPolls = 0;
     public final List<Handset> handsets = new ArrayList<>();
 
-    private HttpServer server;
     private String session;
     private int ajaxPolls;
     private Handset transferHandset;
@@ -76,6 +67,7 @@ public class BaseStation {
     private int state = -1;
 
     public BaseStation(String address, String pin) {
+        super(address, 80);
         this.address = address;
         this.pin = pin;
     }
@@ -93,67 +85,55 @@ public class BaseStation {
         return null;
     }
 
-    public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(address, 80), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String page = exchange.getRequestURI().getPath().substring(1);
-        String query = exchange.getRequestURI().getQuery();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+    @Override
+    protected void handle(Exchange exchange) {
+        String page = exchange.page;
+        String cookie = exchange.headers.get("cookie");
         boolean loggedIn = session != null && cookie != null && cookie.contains("SID=" + session);
         if (page.equals("tdt_status.html") && takeSlowPoll()) {
             sleep(11000);
         }
         synchronized (this) {
             if (page.equals("home.html")) {
-                answer(exchange, 200, span("model", model) + span("family", family));
+                exchange.answer(200, span("model", model) + span("family", family));
             } else if (page.equals("login.html")) {
-                login(exchange, body, loggedIn);
+                login(exchange, exchange.body, loggedIn);
             } else if (!loggedIn) {
-                answer(exchange, 403, "Forbidden");
+                exchange.answer(403, "Forbidden");
             } else if (page.equals("logout.html")) {
                 session = null;
-                answer(exchange, 200, span("error", "0"));
+                exchange.answer(200, span("error", "0"));
             } else if (page.equals("handsets.html")) {
                 StringBuilder rows = new StringBuilder("<table id=\"handsets\">");
                 for (Handset h : handsets) {
                     rows.append("<tr class=\"handset\" data-number=\"").append(h.number).append("\"><td class=\"name\">")
                             .append(h.name).append("</td><td class=\"name2\">").append(h.name2).append("</td></tr>");
                 }
-                exchange.getResponseHeaders().set("Server", "DECT-Base/" + firmware);
-                answer(exchange, 200, rows + "</table>");
+                exchange.answerHeaders.put("Server", "DECT-Base/" + firmware);
+                exchange.answer(200, rows + "</table>");
             } else if (page.endsWith("_dialplan.html")) {
-                answer(exchange, 200, span("countryCode", countryCode) + span("nationalPrefix", nationalPrefix));
+                exchange.answer(200, span("countryCode", countryCode) + span("nationalPrefix", nationalPrefix));
             } else if (page.equals("devices_status.html")) {
                 ajaxPolls = 0;
-                answer(exchange, 200, "");
+                exchange.answer(200, "");
             } else if (page.equals("devices_status_ajax.html")) {
                 StringBuilder status = new StringBuilder(ajaxPolls++ == 0 ? "0" : "1");
                 for (Handset h : handsets) {
                     if (ajaxPolls > 1) status.append(',').append(h.connected ? 1 : 0);
                 }
-                answer(exchange, 200, span("status", status.toString()));
+                exchange.answer(200, span("status", status.toString()));
             } else if (page.equals("tdt.html")) {
-                Handset handset = handset(Integer.parseInt(query.substring(query.indexOf('=') + 1)));
-                if (exchange.getRequestMethod().equals("POST")) {
-                    command(handset, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                Handset handset = handset(Integer.parseInt(exchange.query.substring(exchange.query.indexOf('=') + 1)));
+                if (exchange.method.equals("POST")) {
+                    command(handset, exchange.headers.get("content-type"), exchange.body);
                 }
-                answer(exchange, 200, "");
+                exchange.answer(200, "");
             } else if (page.equals("tdt_status.html")) {
-                answer(exchange, 200, status());
+                exchange.answer(200, status());
             } else if (page.equals("tdt_stop.html")) {
-                answer(exchange, 200, "");
+                exchange.answer(200, "");
             } else {
-                answer(exchange, 404, "Not found");
+                exchange.answer(404, "Not found");
             }
         }
     }
@@ -162,16 +142,16 @@ public class BaseStation {
         return slowStatusPolls > 0 && slowStatusPolls-- > 0;
     }
 
-    private void login(HttpExchange exchange, String body, boolean loggedIn) throws IOException {
+    private void login(Exchange exchange, String body, boolean loggedIn) {
         if (session != null && !loggedIn) {
-            answer(exchange, 200, span("error", "2"));
+            exchange.answer(200, span("error", "2"));
         } else if (!body.equals("password=" + pin)) {
-            answer(exchange, 200, span("error", "1"));
+            exchange.answer(200, span("error", "1"));
         } else {
             session = UUID.randomUUID().toString();
-            exchange.getResponseHeaders().set("Set-Cookie", "SID=" + session + "; Path=/");
-            exchange.getResponseHeaders().set("Location", "home.html");
-            answer(exchange, 303, "");
+            exchange.answerHeaders.put("Set-Cookie", "SID=" + session + "; Path=/");
+            exchange.answerHeaders.put("Location", "home.html");
+            exchange.answer(303, "");
         }
     }
 
@@ -225,15 +205,6 @@ public class BaseStation {
 
     private static String span(String id, String value) {
         return "<span id=\"" + id + "\">" + value + "</span>\n";
-    }
-
-    static void answer(HttpExchange exchange, int code, String text) throws IOException {
-        byte[] bytes = ("<html><body>\n" + text + "</body></html>\n").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     private static void sleep(long millis) {

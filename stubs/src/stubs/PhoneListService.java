@@ -9,50 +9,34 @@
  */
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhoneListService {
+public class PhoneListService extends HttpStub {
     public final List<BaseStation> baseStations = new ArrayList<>();
     public boolean broken = false;
     public String imprint = "<h1>Imprint</h1><p>Contacts Push is made by the vendor of the base station.</p>"
             + "<p>Questions: support@vendor.example</p>";
     public volatile int requests = 0;
-    private HttpServer server;
 
-    public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
-        server.createContext("/", this::handle);
-        server.start();
+    public PhoneListService() {
+        super("localhost", 8765);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String page = exchange.getRequestURI().getPath();
-        if (page.equals("/phones.xml")) {
+    @Override
+    protected void handle(Exchange exchange) {
+        if (exchange.page.equals("phones.xml")) {
             requests++;
             StringBuilder xml = new StringBuilder(broken ? "<phones><phone" : "<phones>");
             for (BaseStation base : broken ? new ArrayList<BaseStation>() : baseStations) {
                 xml.append("<phone productName=\"").append(base.productName).append("\" localIP=\"")
                         .append(base.address).append("\" mac=\"").append(base.mac).append("\"/>");
             }
-            byte[] bytes = (broken ? xml : xml.append("</phones>")).toString().getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/xml");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        } else if (page.equals("/imprint.html")) {
-            BaseStation.answer(exchange, 200, imprint);
+            exchange.answer(200, (broken ? xml : xml.append("</phones>")).toString());
+        } else if (exchange.page.equals("imprint.html")) {
+            exchange.answer(200, "<html><body>" + imprint + "</body></html>");
         } else {
-            BaseStation.answer(exchange, 404, "Not found");
+            exchange.answer(404, "Not found");
         }
     }
 }

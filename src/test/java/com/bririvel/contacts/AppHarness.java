@@ -1,6 +1,7 @@
 package com.bririvel.contacts;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,11 +15,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.bririvel.contacts.connection.PostHandler;
 import com.bririvel.contacts.database.DAO;
 import com.bririvel.contacts.view.GUI;
+import com.bririvel.contacts.view.SelectConnectPhoneActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,19 +54,27 @@ public abstract class AppHarness {
 
     @Before
     public void startApp() throws Exception {
-        // The app's singletons outlive one test's application.
-        for (Class<?> singleton : new Class<?>[]{DAO.class, GUI.class, PostHandler.class}) {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        restartApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
         wifi("HomeNet");
         service.start();
     }
 
+    /**
+     * Forgets what the app holds in memory, as when Android ends it; its preferences and files
+     * stay. The app's singletons would otherwise outlive one test's application too.
+     */
+    protected void restartApp() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{DAO.class, GUI.class, PostHandler.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        stack.clear();
+    }
+
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
         service.stop();
         for (BaseStation base : bases) {
             base.stop();
@@ -70,11 +82,8 @@ public abstract class AppHarness {
     }
 
     /** A started base station, listed by the phone-list service. */
-    protected BaseStation base(String address, String pin, String... handsets) throws Exception {
+    protected BaseStation base(String address, String pin) throws Exception {
         BaseStation base = new BaseStation(address, pin);
-        for (int i = 0; i < handsets.length; i++) {
-            base.addHandset(i + 1, handsets[i], "", true);
-        }
         base.start();
         bases.add(base);
         service.baseStations.add(base);
@@ -115,6 +124,21 @@ public abstract class AppHarness {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the app and scans: the connect screen's table. */
+    protected TableLayout scan() {
+        launch().findViewById(R.id.bottomButton).performClick();
+        Activity connect = next();
+        assertTrue(connect instanceof SelectConnectPhoneActivity);
+        return connect.findViewById(R.id.table);
+    }
+
+    /** Enters the text in the PIN or IP dialog that shows the message, and taps Connect. */
+    protected static void enter(String message, String text) {
+        Dialog dialog = dialogWith(message);
+        ((EditText) dialog.findViewById(R.id.editText)).setText(text);
+        click(dialog.getWindow().getDecorView(), string(R.string.kCBconnect));
     }
 
     /** Waits for the activity that the app starts next, and starts it. */
@@ -168,6 +192,24 @@ public abstract class AppHarness {
             }
         }
         return texts.toString();
+    }
+
+    /** Clicks the view under root that shows the text. */
+    protected static void click(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            root.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (texts(((android.view.ViewGroup) root).getChildAt(i)).contains(text)) {
+                    click(((android.view.ViewGroup) root).getChildAt(i), text);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
     }
 
     protected static String string(int id, Object... args) {
