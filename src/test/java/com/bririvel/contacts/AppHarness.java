@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +16,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.Groups;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -126,6 +134,42 @@ public abstract class AppHarness {
         }
     }
 
+    /** The activity, started on its own. */
+    protected Activity open(Class<? extends Activity> type) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /**
+     * An address book of three contacts with numbers in two groups, and one without a number:
+     * Dr. Anna Zeta (Family; a mobile number in international form), Bert Young (Work; home and
+     * mobile) and Carl Xavier (both groups; work).
+     */
+    protected static void addressBook() {
+        ContentResolver resolver = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY).getContext().getContentResolver();
+        for (String group : new String[]{"Family", "Work"}) {
+            ContentValues values = new ContentValues();
+            values.put(Groups.TITLE, group);
+            resolver.insert(Groups.CONTENT_URI, values);
+        }
+        String[][] rows = {
+                {"1", StructuredName.CONTENT_ITEM_TYPE, null, "Anna", "Zeta", "Dr."}, {"1", Phone.CONTENT_ITEM_TYPE, "+49 30 1234", "2"},
+                {"1", GroupMembership.CONTENT_ITEM_TYPE, "1"},
+                {"2", StructuredName.CONTENT_ITEM_TYPE, null, "Bert", "Young"}, {"2", Phone.CONTENT_ITEM_TYPE, "030 555", "1"},
+                {"2", Phone.CONTENT_ITEM_TYPE, "0170 777", "2"}, {"2", GroupMembership.CONTENT_ITEM_TYPE, "2"},
+                {"3", StructuredName.CONTENT_ITEM_TYPE, null, "Carl", "Xavier"}, {"3", Phone.CONTENT_ITEM_TYPE, "089 999", "3"},
+                {"3", GroupMembership.CONTENT_ITEM_TYPE, "1"}, {"3", GroupMembership.CONTENT_ITEM_TYPE, "2"},
+                {"4", StructuredName.CONTENT_ITEM_TYPE, null, "Dora", "Without"}};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put(Data.CONTACT_ID, row[0]);
+            values.put(Data.MIMETYPE, row[1]);
+            for (int i = 2; i < row.length; i++) {
+                values.put("data" + (i - 1), row[i]);
+            }
+            resolver.insert(Data.CONTENT_URI, values);
+        }
+    }
+
     /** Starts the app and scans: the connect screen's table. */
     protected TableLayout scan() {
         launch().findViewById(R.id.bottomButton).performClick();
@@ -183,7 +227,10 @@ public abstract class AppHarness {
     /** The texts that the view and its children show, each on a line. */
     protected static String texts(View view) {
         StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
             texts.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof android.view.ViewGroup) {
