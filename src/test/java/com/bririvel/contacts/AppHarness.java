@@ -81,8 +81,24 @@ public abstract class AppHarness {
         stack.clear();
     }
 
+    /**
+     * Lets the app's requests end (none runs for 0.7 s, longer than its polls wait) before the
+     * stand-ins stop, so that none reaches the next test.
+     */
     @After
     public void stopServers() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 700 && System.currentTimeMillis() < end; ) {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement call : stack) {
+                    if (call.getClassName().startsWith("com.bririvel.contacts.connection.")) {
+                        quiet = System.currentTimeMillis();
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         service.stop();
         for (BaseStation base : bases) {
             base.stop();
