@@ -45,7 +45,6 @@ public class BaseStation extends HttpStub {
         }
     }
 
-    public final String address;
     public final String pin;
     public String productName = "DECT Base";
     public String mac = "00:11:22:33:44:55";
@@ -68,7 +67,6 @@ public class BaseStation extends HttpStub {
 
     public BaseStation(String address, String pin) {
         super(address, 80);
-        this.address = address;
         this.pin = pin;
     }
 
@@ -89,15 +87,15 @@ public class BaseStation extends HttpStub {
     protected void handle(Exchange exchange) {
         String page = exchange.page;
         String cookie = exchange.headers.get("cookie");
-        boolean loggedIn = session != null && cookie != null && cookie.contains("SID=" + session);
         if (page.equals("tdt_status.html") && takeSlowPoll()) {
             sleep(11000);
         }
         synchronized (this) {
+            boolean loggedIn = session != null && cookie != null && cookie.contains("SID=" + session);
             if (page.equals("home.html")) {
                 exchange.answer(200, span("model", model) + span("family", family));
             } else if (page.equals("login.html")) {
-                login(exchange, exchange.body, loggedIn);
+                login(exchange, loggedIn);
             } else if (!loggedIn) {
                 exchange.answer(403, "Forbidden");
             } else if (page.equals("logout.html")) {
@@ -118,8 +116,8 @@ public class BaseStation extends HttpStub {
                 exchange.answer(200, "");
             } else if (page.equals("devices_status_ajax.html")) {
                 StringBuilder status = new StringBuilder(ajaxPolls++ == 0 ? "0" : "1");
-                for (Handset h : handsets) {
-                    if (ajaxPolls > 1) status.append(',').append(h.connected ? 1 : 0);
+                for (int i = 0; ajaxPolls > 1 && i < handsets.size(); i++) {
+                    status.append(',').append(handsets.get(i).connected ? 1 : 0);
                 }
                 exchange.answer(200, span("status", status.toString()));
             } else if (page.equals("tdt.html")) {
@@ -139,13 +137,15 @@ public class BaseStation extends HttpStub {
     }
 
     private synchronized boolean takeSlowPoll() {
-        return slowStatusPolls > 0 && slowStatusPolls-- > 0;
+        if (slowStatusPolls == 0) return false;
+        slowStatusPolls--;
+        return true;
     }
 
-    private void login(Exchange exchange, String body, boolean loggedIn) {
+    private void login(Exchange exchange, boolean loggedIn) {
         if (session != null && !loggedIn) {
             exchange.answer(200, span("error", "2"));
-        } else if (!body.equals("password=" + pin)) {
+        } else if (!exchange.body.equals("password=" + pin)) {
             exchange.answer(200, span("error", "1"));
         } else {
             session = UUID.randomUUID().toString();

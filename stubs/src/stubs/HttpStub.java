@@ -30,15 +30,15 @@ public abstract class HttpStub {
         public String body;
         public int code = 200;
         public final Map<String, String> answerHeaders = new LinkedHashMap<>();
-        public String answer = "";
+        public String text = "";
 
         public void answer(int code, String text) {
             this.code = code;
-            answer = text;
+            this.text = text;
         }
     }
 
-    private final String address;
+    public final String address;
     private final int port;
     private ServerSocket socket;
 
@@ -85,7 +85,7 @@ public abstract class HttpStub {
             exchange.query = uri.getQuery();
             handle(exchange);
 
-            byte[] answer = exchange.answer.getBytes(StandardCharsets.UTF_8);
+            byte[] answer = exchange.text.getBytes(StandardCharsets.UTF_8);
             StringBuilder head = new StringBuilder("HTTP/1.1 " + exchange.code + " " + (exchange.code < 400 ? "OK" : "Error") + "\r\n");
             exchange.answerHeaders.forEach((name, value) -> head.append(name).append(": ").append(value).append("\r\n"));
             head.append("Content-Length: ").append(answer.length).append("\r\nConnection: close\r\n\r\n");

@@ -27,12 +27,12 @@ public class PhoneListService extends HttpStub {
     protected void handle(Exchange exchange) {
         if (exchange.page.equals("phones.xml")) {
             requests++;
-            StringBuilder xml = new StringBuilder(broken ? "<phones><phone" : "<phones>");
-            for (BaseStation base : broken ? new ArrayList<BaseStation>() : baseStations) {
+            StringBuilder xml = new StringBuilder("<phones>");
+            for (BaseStation base : baseStations) {
                 xml.append("<phone productName=\"").append(base.productName).append("\" localIP=\"")
                         .append(base.address).append("\" mac=\"").append(base.mac).append("\"/>");
             }
-            exchange.answer(200, (broken ? xml : xml.append("</phones>")).toString());
+            exchange.answer(200, broken ? "<phones><phone" : xml.append("</phones>").toString());
         } else if (exchange.page.equals("imprint.html")) {
             exchange.answer(200, "<html><body>" + imprint + "</body></html>");
         } else {

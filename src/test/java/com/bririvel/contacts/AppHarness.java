@@ -1,6 +1,5 @@
 package com.bririvel.contacts;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,11 +212,6 @@ public abstract class AppHarness {
         return stack.get(stack.size() - 1).restart().resume().get();
     }
 
-    /** Rebuilds the top activity, as after the app was ended and started again. */
-    protected Activity recreate() {
-        return stack.get(stack.size() - 1).recreate().get();
-    }
-
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
@@ -276,8 +270,6 @@ public abstract class AppHarness {
     }
 
     protected static String string(int id, Object... args) {
-        String text = RuntimeEnvironment.getApplication().getString(id, args);
-        assertNotNull(text);
-        return text;
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 }

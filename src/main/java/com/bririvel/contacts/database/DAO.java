@@ -256,8 +256,9 @@ public class DAO {
     private int[] counts(String text) {
         int[] counts = {0, -1, 0};
         if (text != null && text.matches("\\d+/\\d+")) {
-            counts[0] = Integer.parseInt(text.split("/")[0]);
-            counts[1] = Integer.parseInt(text.split("/")[1]);
+            String[] numbers = text.split("/");
+            counts[0] = Integer.parseInt(numbers[0]);
+            counts[1] = Integer.parseInt(numbers[1]);
         }
         return counts;
     }
@@ -395,6 +396,7 @@ public class DAO {
      */
     public ArrayList<BririvelContact> getFilterBririvelContacts(String filter) {
         boolean allGroups = bririvelGroups.isEmpty() || bririvelGroups.get(0).selected;
+        String text = filter.toLowerCase();
         ArrayList<BririvelContact> filtered = new ArrayList<>();
         for (BririvelContact contact : bririvelContacts) {
             boolean inGroup = allGroups;
@@ -402,7 +404,7 @@ public class DAO {
                 inGroup |= group.selected && contact.groups.contains(group.id);
             }
             String name = (contact.prefix + " " + contact.firstName + " " + contact.familyName + " " + contact.suffix).toLowerCase();
-            if (inGroup && name.contains(filter.toLowerCase())) {
+            if (inGroup && name.contains(text)) {
                 filtered.add(contact);
             }
         }
