@@ -1,8 +1,12 @@
 package com.bririvel.contacts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -31,6 +35,20 @@ public class StartTest extends AppHarness {
         connected = start.findViewById(R.id.textViewConnected);
         assertEquals("Not connected to Wi-Fi", connected.getText().toString());
         assertEquals(start.getColor(R.color.kHSDisconnected), connected.getCurrentTextColor());
+    }
+
+    @Test
+    public void theLocationExplanationComesBeforeThePermissionsAndOnlyUntilConfirmed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity start = launch();
+        assertNull(shadowOf(start).getLastRequestedPermission());
+        click(dialogWith(string(R.string.NSLocationWhenInUseUsageDescription)).getWindow().getDecorView(), string(R.string.kPopupOK));
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS},
+                shadowOf(start).getLastRequestedPermission().requestedPermissions);
+
+        restartApp();
+        start = launch();
+        assertEquals(2, shadowOf(start).getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test
