@@ -60,7 +60,6 @@ public class SelectHandsetsActivity extends DefaultActivity {
         super.onResume();
         // The table is rebuilt on every resume and whenever the DAO signals a handset update while
         // the screen is visible.
-        loadTable();
         callback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
@@ -75,6 +74,7 @@ public class SelectHandsetsActivity extends DefaultActivity {
             }
         };
         DAO.getInstance().updateHandsetsObservable.addOnPropertyChangedCallback(callback);
+        loadTable();
     }
 
 
