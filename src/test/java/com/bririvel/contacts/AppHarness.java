@@ -106,7 +106,10 @@ public abstract class AppHarness {
 
     /** A started base station, listed by the phone-list service. */
     protected BaseStation base(String address, String pin) throws Exception {
-        BaseStation base = new BaseStation(address, pin);
+        return base(new BaseStation(address, pin));
+    }
+
+    protected BaseStation base(BaseStation base) throws Exception {
         base.start();
         bases.add(base);
         service.baseStations.add(base);
@@ -210,6 +213,11 @@ public abstract class AppHarness {
     protected Activity back() {
         stack.remove(stack.size() - 1).pause().stop().destroy();
         return stack.get(stack.size() - 1).restart().resume().get();
+    }
+
+    /** Recreates the top activity, as a rotation does. */
+    protected Activity recreate() {
+        return stack.get(stack.size() - 1).recreate().get();
     }
 
     protected static void waitFor(BooleanSupplier condition) {

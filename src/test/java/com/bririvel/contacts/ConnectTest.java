@@ -14,6 +14,7 @@ import com.bririvel.contacts.view.SelectContactsActivity;
 import com.bririvel.contacts.view.SelectHandsetsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.BaseStation;
 import stubs.HttpStub;
@@ -58,6 +59,28 @@ public class ConnectTest extends AppHarness {
         enter(string(R.string.kCBenterPin), "9999");
         Dialog again = dialogWith(string(R.string.kCBincorrectPinError));
         assertTrue(again.findViewById(R.id.editText).isShown());
+    }
+
+    @Test
+    public void aPinAcceptedOnlyAtTheSecondTryConnects() throws Exception {
+        // The first login finds another session that ends before the app tries again.
+        base(new BaseStation("127.0.0.2", "1234") {
+            boolean busy = true;
+
+            @Override
+            protected void handle(Exchange exchange) {
+                if (busy && exchange.page.equals("login.html")) {
+                    busy = false;
+                    exchange.answer(200, "<span id=\"error\">2</span>");
+                } else {
+                    super.handle(exchange);
+                }
+            }
+        }).addHandset(1, "Kitchen", "", true);
+        scan().getChildAt(0).performClick();
+        enter(string(R.string.kCBenterPin), "1234");
+        assertTrue(next() instanceof SelectContactsActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ContactsTest extends AppHarness {
     }
 
     @Test
-    public void allAndNoneActOnTheFilteredContactsOnly() {
+    public void allAndNoneActOnTheFilteredContactsOnlyAndAreKept() throws Exception {
         Activity contacts = open(SelectContactsActivity.class);
         click(contacts.getWindow().getDecorView(), string(R.string.kCCfilter));
         ((SearchView) contacts.findViewById(R.id.searchView)).setQuery("ZET", false);
@@ -72,6 +72,14 @@ public class ContactsTest extends AppHarness {
         click(contacts.getWindow().getDecorView(), string(R.string.kCCnone));
         assertEquals("(0)", subtitle(contacts));
         assertEquals(contacts.getColor(R.color.kHSDisconnected), buttonColor(contacts));
+
+        click(contacts.getWindow().getDecorView(), string(R.string.kCCall));
+        restartApp();
+        contacts = open(SelectContactsActivity.class);
+        assertEquals("(3)", subtitle(contacts));
+        click(contacts.getWindow().getDecorView(), string(R.string.kCCnone));
+        restartApp();
+        assertEquals("(0)", subtitle(open(SelectContactsActivity.class)));
     }
 
     @Test
@@ -84,7 +92,7 @@ public class ContactsTest extends AppHarness {
     }
 
     @Test
-    public void oneGroupNarrowsTheListAndGroupZeroWidensItAgain() {
+    public void oneGroupNarrowsTheListAndGroupZeroWidensItAgainAfterARestartToo() throws Exception {
         Activity contacts = open(SelectContactsActivity.class);
         ((View) contacts.findViewById(R.id.textViewGroups).getParent()).performClick();
         Activity groups = next();
@@ -95,11 +103,16 @@ public class ContactsTest extends AppHarness {
         assertEquals("Work", ((TextView) contacts.findViewById(R.id.textViewGroups)).getText().toString());
         assertEquals("Young Bert\nXavier Carl\n", names(contacts));
 
+        restartApp();
+        contacts = open(SelectContactsActivity.class);
+        assertEquals("Young Bert\nXavier Carl\n", names(contacts));
         ((View) contacts.findViewById(R.id.textViewGroups).getParent()).performClick();
         groups = next();
         shadowOf((ListView) groups.findViewById(R.id.tableLayout)).performItemClick(0);
         contacts = back();
         assertEquals("", ((TextView) contacts.findViewById(R.id.textViewGroups)).getText().toString());
         assertEquals("Dr. Zeta Anna\nYoung Bert\nXavier Carl\n", names(contacts));
+        restartApp();
+        assertEquals("Dr. Zeta Anna\nYoung Bert\nXavier Carl\n", names(open(SelectContactsActivity.class)));
     }
 }

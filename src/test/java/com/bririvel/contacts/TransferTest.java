@@ -97,6 +97,7 @@ public class TransferTest extends AppHarness {
         overview().findViewById(R.id.bottomButton).performClick();
         dialogWith(string(R.string.kTFphonebookIsFullError));
         assertEquals(R.drawable.ic_red_cross, image(next()));
+        assertEquals(R.drawable.ic_red_cross, image(recreate()));
         assertEquals(Arrays.asList(ANNA, BERT_ONE_NUMBER), base.handset(2).phoneBook);
     }
 

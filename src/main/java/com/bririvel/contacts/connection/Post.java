@@ -61,12 +61,10 @@ public class Post implements Runnable {
             if (!filename.equals(MyApplication.getAppContext().getString(R.string.kDeviceURLLogin))) {
                 urlConnection.addRequestProperty("Content-Type", "multipart/form-data; boundary=" + DAO.getInstance().getboundary());
             } else {
-                if (!detectLoginError) {
-                    // On the first login attempt redirects are not followed, so run() can see the
-                    // 302/303 that means the device accepted the PIN. A plain 200 means the login
-                    // page came back.
-                    urlConnection.setInstanceFollowRedirects(false);
-                }
+                // On every login attempt, the retry too, redirects are not followed, so run() can
+                // see the 302/303 that means the device accepted the PIN. A plain 200 means the
+                // login page came back.
+                urlConnection.setInstanceFollowRedirects(false);
                 urlConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             }
             // Fixed-length streaming needs the exact byte count. Both getBytes() and this
@@ -104,7 +102,7 @@ public class Post implements Runnable {
             }
             urlConnection = setRequestMethod((HttpURLConnection) url.openConnection());
             // For 4xx/5xx statuses this throws an IOException. The error then shows the
-            // IOException pop-up, and the response-code check after the try block also runs.
+            // IOException pop-up, and the response-code check after the try block leaves them to it.
             DataInputStream dataInputStream = new DataInputStream(urlConnection.getInputStream());
             if (urlConnection.getResponseCode() == 200
                     || urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 303) {
@@ -347,7 +345,7 @@ public class Post implements Runnable {
                             DAO.getInstance().writeToFile(html);
                         }
                     }
-                } else if(!filename.equals(MyApplication.getAppContext().getString(R.string.kImprintURL))) {
+                } else if(!filename.equals(MyApplication.getAppContext().getString(R.string.kImprintURL)) && urlConnection.getResponseCode() < 400) {
                     GUI.getInstance().popUpError(ERROR_CODE.badHTMLResponseCode, userRequest,"");
                 }
             } catch (IOException e) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.databinding.Observable;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.inputmethod.InputMethodManager;
@@ -66,12 +67,18 @@ public class GUI {
      * Nothing is shown for a null context. With pinPopUp set, OK re-publishes the enter-PIN
      * request.
      */
-    public void popUp(String title, String Message, final Context context, final boolean pinPopUp) {
+    public void popUp(final String title, final String Message, final Context context, final boolean pinPopUp) {
         // 1. Instantiate an AlertDialog.Builder with its constructor
         if (context != null) {
-            // Building a dialog on a thread without a Looper throws, so one is prepared first.
-            if (Looper.myLooper() == null) {
-                Looper.prepare();
+            // Only the UI thread's Looper draws the dialog and handles its clicks, so a call from
+            // another thread is posted to it.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        popUp(title, Message, context, pinPopUp);
+                    }
+                });
+                return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 

@@ -195,6 +195,7 @@ public class SelectContactsActivity extends DefaultActivity {
         //here to all contacts
         for (int i = 0; i < filteredContacts.size(); i++) {
             filteredContacts.get(i).selected = true;
+            DAO.getInstance().saveBririvelContact(filteredContacts.get(i));
 
         }
         reloadTable();
@@ -206,6 +207,7 @@ public class SelectContactsActivity extends DefaultActivity {
         //here to none contacts
         for (int i = 0; i < filteredContacts.size(); i++) {
             filteredContacts.get(i).selected = false;
+            DAO.getInstance().saveBririvelContact(filteredContacts.get(i));
 
         }
         reloadTable();

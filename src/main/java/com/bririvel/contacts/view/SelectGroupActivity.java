@@ -65,8 +65,7 @@ public class SelectGroupActivity extends DefaultActivity {
                 groups.get(position).selected = true;
                 reloadTable();
             } else {
-                // Only this path calls saveBririvelGroup; the bulk paths above reload the table
-                // instead.
+                // The bulk paths above save every group as the table reloads.
                 setOneGroup(position,view);
             }
         }
@@ -74,8 +73,11 @@ public class SelectGroupActivity extends DefaultActivity {
     }
 
     public void reloadTable() {
-        // The list is written back to the DAO before the adapter redraws.
+        // The list is written back to the DAO, and each group saved, before the adapter redraws.
         DAO.getInstance().bririvelGroups = groups;
+        for (BririvelGroup group : groups) {
+            DAO.getInstance().saveBririvelGroup(group);
+        }
         SelectGroupCellAdapter adapter = (SelectGroupCellAdapter) tableLayout.getAdapter();
         adapter.updateResults(groups);
     }

@@ -40,9 +40,11 @@ public class TransferCompleteActivity extends DefaultActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Clears the error on leaving, so a later transfer shows success unless it sets a new
-        // error.
-        DAO.getInstance().deleteError();
+        // Clears the error only when the screen is left for good, so a screen recreated, as on a
+        // rotation, keeps its icon and a later transfer shows success unless it sets a new error.
+        if (isFinishing()) {
+            DAO.getInstance().deleteError();
+        }
     }
 
     /**
