@@ -104,8 +104,9 @@ public class Post implements Runnable {
             // For 4xx/5xx statuses this throws an IOException. The error then shows the
             // IOException pop-up, and the response-code check after the try block leaves them to it.
             DataInputStream dataInputStream = new DataInputStream(urlConnection.getInputStream());
-            if (urlConnection.getResponseCode() == 200
-                    || urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 303) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK
+                    || urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
+                    || urlConnection.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER) {
                 if (filename.equals(MyApplication.getAppContext().getString(R.string.kRequestPhonesBririvelURL))) {
                     // The phone list is parsed as XML on its own thread, so html stays empty for
                     // this request.
@@ -224,8 +225,9 @@ public class Post implements Runnable {
         if (urlConnection != null) {
             try {
                 Timber.v("filename: " + filename + ", response code: " + urlConnection.getResponseCode() + ", userRequest: " + userRequest);
-                if (urlConnection.getResponseCode() == 200
-                        || urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 303) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK
+                        || urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
+                        || urlConnection.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER) {
                     // After TDT stops, the final telephony request follows. A vCard transfer uses
                     // finishQueue instead of its own request.
                     if (filename.equals(MyApplication.getAppContext().getString(R.string.kDeviceURLStopTDT))) {
@@ -245,7 +247,7 @@ public class Post implements Runnable {
                     } else if (filename.equals(MyApplication.getAppContext().getString(R.string.kDeviceURLLogin))) {
                         // With redirects off, 200 means the login page was returned again, which
                         // is a failed login. 302/303 means the PIN was accepted.
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             if (detectLoginError) {
                                 int pinResult = DAO.getInstance().extractErrorFromLoginHTML(html);
                                 GUI.getInstance().popUpLoginError(pinResult);
@@ -345,7 +347,7 @@ public class Post implements Runnable {
                             DAO.getInstance().writeToFile(html);
                         }
                     }
-                } else if(!filename.equals(MyApplication.getAppContext().getString(R.string.kImprintURL)) && urlConnection.getResponseCode() < 400) {
+                } else if(!filename.equals(MyApplication.getAppContext().getString(R.string.kImprintURL)) && urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                     GUI.getInstance().popUpError(ERROR_CODE.badHTMLResponseCode, userRequest,"");
                 }
             } catch (IOException e) {

@@ -219,7 +219,7 @@ public class DefaultActivity extends AppCompatActivity implements Observer {
      */
     private boolean showExplanationLocation() {
         boolean res = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (alertDialog==null) {
                 if (DAO.getInstance().getShowLocationPopUp()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -250,7 +250,7 @@ public class DefaultActivity extends AppCompatActivity implements Observer {
      * goes first in the list.
      */
     public void askForContactPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> listPermissionsNeeded = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(MyApplication.getAppContext(), android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(android.Manifest.permission.READ_CONTACTS);
