@@ -114,7 +114,7 @@ public class GUI {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.pop_up_pin);
 
-        final EditText text = (EditText) dialog.findViewById(R.id.editText);
+        final EditText text = dialog.findViewById(R.id.editText);
 
         if (pinPopUp) {
             // A PIN is entered on a masked number pad. An IP is prefilled with the last value and

@@ -89,7 +89,7 @@ public class SelectContactsActivity extends DefaultActivity {
                 //here the changes are made and they are set to the DAO
                 filteredContacts.get(position).selected = !filteredContacts.get(position).selected;
                 //now we set the marked or unmarked checkmark for it
-                setCheckmark((ImageView) view.findViewById(R.id.checkmark), position);
+                setCheckmark(view.findViewById(R.id.checkmark), position);
                 reloadTitle();
                 //saves the new selected check in the database
                 DAO.getInstance().saveBririvelContact(filteredContacts.get(position));
@@ -235,7 +235,7 @@ public class SelectContactsActivity extends DefaultActivity {
         } else {
             TableRow tr = (TableRow) LayoutInflater.from(this)
                     .inflate(R.layout.table_row_filter, null);
-            searchView = (SearchView) tr.findViewById(R.id.searchView);
+            searchView = tr.findViewById(R.id.searchView);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String query) {

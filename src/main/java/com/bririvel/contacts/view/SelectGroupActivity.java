@@ -84,14 +84,14 @@ public class SelectGroupActivity extends DefaultActivity {
 
     private void setOneGroup(int position, View view, Boolean selected) {
         groups.get(position).selected = !selected;
-        setCheckmark((ImageView) view.findViewById(R.id.checkmark), position);
+        setCheckmark(view.findViewById(R.id.checkmark), position);
         DAO.getInstance().saveBririvelGroup(groups.get(position));
     }
     private void setOneGroup(int position, View view) {
         // Flips one group, updates only the tapped row's checkmark without redrawing the list,
         // then saves that group.
         groups.get(position).selected = !groups.get(position).selected;
-        setCheckmark((ImageView) view.findViewById(R.id.checkmark), position);
+        setCheckmark(view.findViewById(R.id.checkmark), position);
         DAO.getInstance().saveBririvelGroup(groups.get(position));
     }
 

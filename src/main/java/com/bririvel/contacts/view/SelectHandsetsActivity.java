@@ -140,7 +140,7 @@ public class SelectHandsetsActivity extends DefaultActivity {
                 }
             }
 
-            setCheckmark((ImageView) row.findViewById(R.id.checkmark), i);
+            setCheckmark(row.findViewById(R.id.checkmark), i);
             // The row id is the handset's list index; rowClick uses it to find the handset.
             row.setId(i);
             tableLayout.addView(row);
@@ -159,7 +159,7 @@ public class SelectHandsetsActivity extends DefaultActivity {
         }
         // view.getId() must be the list index set in loadTable.
         DAO.getInstance().bririvelHandsets.get(view.getId()).selected = !DAO.getInstance().bririvelHandsets.get(view.getId()).selected;
-        setCheckmark((ImageView) view.findViewById(R.id.checkmark), view.getId());
+        setCheckmark(view.findViewById(R.id.checkmark), view.getId());
         setColorForBottomButton();
     }
 
