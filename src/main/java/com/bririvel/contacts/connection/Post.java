@@ -325,8 +325,7 @@ public class Post implements Runnable {
                     } else if (filename.equals(MyApplication.getAppContext().getString(R.string.kDeviceURLHandsets))) {
                         // The firmware version is taken from the Server header before the PIN
                         // check, so it is stored even when the check fails.
-                        String str = urlConnection.getHeaderField("Server");
-                        DAO.getInstance().conntecedDevice.firmwareVersion = DAO.getInstance().versionNummer(str);
+                        DAO.getInstance().conntecedDevice.firmwareVersion = DAO.getInstance().versionNummer(urlConnection.getHeaderField("Server"));
                         int pinResult = DAO.getInstance().extractErrorFromLoginHTML(html);
                         if (pinResult == PIN_RESULT.pinOK.getNumericType()) {
                             int result = DAO.getInstance().extractHandsetsFromHTML(html);

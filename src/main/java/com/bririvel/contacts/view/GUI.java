@@ -59,15 +59,15 @@ public class GUI {
 
     // ***************************** Pop Ups *********************************
 
-    public void popUp(String title, String Message, final Context context) {
-        popUp(title, Message, context, false);
+    public void popUp(String title, String message, final Context context) {
+        popUp(title, message, context, false);
     }
 
     /**
      * Nothing is shown for a null context. With pinPopUp set, OK re-publishes the enter-PIN
      * request.
      */
-    public void popUp(final String title, final String Message, final Context context, final boolean pinPopUp) {
+    public void popUp(final String title, final String message, final Context context, final boolean pinPopUp) {
         // 1. Instantiate an AlertDialog.Builder with its constructor
         if (context != null) {
             // Only the UI thread's Looper draws the dialog and handles its clicks, so a call from
@@ -75,7 +75,7 @@ public class GUI {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        popUp(title, Message, context, pinPopUp);
+                        popUp(title, message, context, pinPopUp);
                     }
                 });
                 return;
@@ -83,7 +83,7 @@ public class GUI {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
             // 2. Chain together various setter methods to set the dialog characteristics
-            builder.setMessage(Message)
+            builder.setMessage(message)
                     .setTitle(title);
             builder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
                 @Override

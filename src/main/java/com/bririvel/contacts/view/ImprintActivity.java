@@ -50,12 +50,12 @@ public class ImprintActivity extends DefaultActivity {
         {
             // versionInfo stays empty if the package lookup fails or the name is empty. For
             // example, versionName "1.2" and versionCode 34 give "v.1.2 RC (34)".
-            String my_versionName_str = MyApplication.getAppContext().getPackageManager()
+            String versionName = MyApplication.getAppContext().getPackageManager()
                     .getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
              versionCode = MyApplication.getAppContext().getPackageManager()
                     .getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode;
-            if (my_versionName_str.length()>0) {
-                versionInfo = "v." + my_versionName_str;
+            if (versionName.length()>0) {
+                versionInfo = "v." + versionName;
                 if (versionCode > 0)
                 { versionInfo += " RC (" + versionCode + ")"; }
             }
