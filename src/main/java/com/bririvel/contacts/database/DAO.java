@@ -447,11 +447,29 @@ public class DAO {
     }
 
     public void saveBririvelContact(BririvelContact contact) {
-        preferences().edit().putBoolean(CONTACT + contact.id, contact.selected).apply();
+        saveBririvelContacts(Collections.singletonList(contact));
+    }
+
+    /** Saves the choices in one edit, so a change of many is written once. */
+    public void saveBririvelContacts(List<BririvelContact> contacts) {
+        SharedPreferences.Editor editor = preferences().edit();
+        for (BririvelContact contact : contacts) {
+            editor.putBoolean(CONTACT + contact.id, contact.selected);
+        }
+        editor.apply();
     }
 
     public void saveBririvelGroup(BririvelGroup group) {
-        preferences().edit().putBoolean(GROUP + group.id, group.selected).apply();
+        saveBririvelGroups(Collections.singletonList(group));
+    }
+
+    /** Saves the choices in one edit, so a change of many is written once. */
+    public void saveBririvelGroups(List<BririvelGroup> groups) {
+        SharedPreferences.Editor editor = preferences().edit();
+        for (BririvelGroup group : groups) {
+            editor.putBoolean(GROUP + group.id, group.selected);
+        }
+        editor.apply();
     }
 
     // ***************************** vCards *********************************

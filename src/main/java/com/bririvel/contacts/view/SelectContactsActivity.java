@@ -195,9 +195,9 @@ public class SelectContactsActivity extends DefaultActivity {
         //here to all contacts
         for (int i = 0; i < filteredContacts.size(); i++) {
             filteredContacts.get(i).selected = true;
-            DAO.getInstance().saveBririvelContact(filteredContacts.get(i));
 
         }
+        DAO.getInstance().saveBririvelContacts(filteredContacts);
         reloadTable();
         reloadTitle();
     }
@@ -207,9 +207,9 @@ public class SelectContactsActivity extends DefaultActivity {
         //here to none contacts
         for (int i = 0; i < filteredContacts.size(); i++) {
             filteredContacts.get(i).selected = false;
-            DAO.getInstance().saveBririvelContact(filteredContacts.get(i));
 
         }
+        DAO.getInstance().saveBririvelContacts(filteredContacts);
         reloadTable();
         reloadTitle();
     }

@@ -75,9 +75,7 @@ public class SelectGroupActivity extends DefaultActivity {
     public void reloadTable() {
         // The list is written back to the DAO, and each group saved, before the adapter redraws.
         DAO.getInstance().bririvelGroups = groups;
-        for (BririvelGroup group : groups) {
-            DAO.getInstance().saveBririvelGroup(group);
-        }
+        DAO.getInstance().saveBririvelGroups(groups);
         SelectGroupCellAdapter adapter = (SelectGroupCellAdapter) tableLayout.getAdapter();
         adapter.updateResults(groups);
     }
